@@ -232,13 +232,13 @@ public class Utility {
 		        // exception is caught and logged, and result stays "".
 		        BufferedReader reader;
 				try {
-					// The response is decoded as ISO-8859-1 with an 8-char buffer. Each line gets
-					// "\n" appended, so a non-empty result always ends with a newline.
+					// The response is decoded as ISO-8859-1 with an 8-char buffer. Lines are joined
+					// without separators, so the token can go into a header as it is.
 					reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
 			        StringBuilder sb = new StringBuilder();
 			        String line = null;
 			        while ((line = reader.readLine()) != null) {
-			            sb.append(line + "\n");
+			            sb.append(line);
 			        }
 			        in.close();
 			        result = sb.toString();

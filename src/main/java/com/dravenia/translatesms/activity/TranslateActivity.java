@@ -566,6 +566,10 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 }
             });
 
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                updateContactsAutoComplete();
+            }
+
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -772,6 +776,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
         // is skipped and the permission screen opens instead.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             Intent PermissionHelperActivity = new Intent(this, PermissionHelperActivity.class);
+            PermissionHelperActivity.putExtra("permissionType", AppUtils.TAG_PERMISSION_STORAGE);
             startActivity(PermissionHelperActivity);
         } else {
             new HttpDownloadAudioFile().execute(mCurrentLanguageCode, translateTextString);
@@ -1227,11 +1232,11 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 JSONObject rootObject = new JSONObject();
                 rootObject.put("text", message);
                 jsonArray.put(rootObject);
-                JSONArray responseArray = Utility.getTranslatedJSON(
+                JSONArray responseArray = new JSONArray(Utility.getTranslatedJSON(
                         token,
                         url,
                         jsonArray.toString()
-                );
+                ));
 
                 tranlatedSms = responseArray.toString();
             } catch (Exception e) {

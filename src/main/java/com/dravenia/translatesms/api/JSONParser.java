@@ -1,0 +1,7 @@
+package com.dravenia.translatesms.api;
+
+/**
+ * TranslateActivity holds one; the requests themselves go through Utility.
+ */
+public class JSONParser {
+}

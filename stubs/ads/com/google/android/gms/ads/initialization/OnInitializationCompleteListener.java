@@ -1,0 +1,6 @@
+// Stand-in for the ads SDK, which no registry here serves: only what the app calls, showing no real ads.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
