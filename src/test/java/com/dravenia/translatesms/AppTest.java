@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
@@ -30,6 +32,7 @@ import host.TranslatorServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Application application;
+    protected ActivityController<TranslateActivity> translateController;
 
     @Before
     public void startTranslator() throws Exception {
@@ -41,7 +44,16 @@ public abstract class AppTest {
     /** The landing page stores the screen size and starts the Translate screen. */
     protected TranslateActivity openTranslate() {
         Robolectric.buildActivity(LandingPageActivity.class).setup();
-        return (TranslateActivity) open(shadowOf(application).getNextStartedActivity());
+        translateController = Robolectric.buildActivity(TranslateActivity.class, shadowOf(application).getNextStartedActivity()).setup();
+        return translateController.get();
+    }
+
+    /** The screen started for a result closes with this result and the Translate screen resumes. */
+    protected void comeBack(ShadowActivity.IntentForResult request, int resultCode, Intent data) {
+        translateController.pause();
+        shadowOf(translateController.get()).receiveResult(request.intent, resultCode, data);
+        translateController.resume();
+        idle();
     }
 
     protected static Activity open(Intent intent) {

@@ -1161,7 +1161,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit dialog is shown, and the key is still passed on to the default handling below.
+        // The back key shows the exit dialog and goes no further, so the screen stays until Yes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             new AlertDialog.Builder(this).setTitle(
                     getResources().getString(R.string.exit_app_title)).setMessage(
@@ -1180,6 +1180,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             ).setIcon(R.drawable.ic_launcher).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 
