@@ -16,11 +16,13 @@ import com.dravenia.translatesms.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class TranslateTest extends AppTest {
 
@@ -64,7 +66,8 @@ public class TranslateTest extends AppTest {
         translate(activity, "I have a small dog.", "Spanish");
 
         click(activity, R.id.hearButton);
-        assertEquals(PermissionHelperActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(activity.getString(R.string.storage_permission_text),
+                text(open(shadowOf(activity).getNextStartedActivity()), R.id.descriptionTextView));
 
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File audio = new File(TranslateActivity.mDir);
@@ -79,5 +82,9 @@ public class TranslateTest extends AppTest {
         click(activity, R.id.hearButton);
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
+        click(activity, R.id.hearButton);
+        assertEquals("Tengo un perro pequeño.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 }
