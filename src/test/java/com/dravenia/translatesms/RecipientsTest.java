@@ -75,6 +75,7 @@ public class RecipientsTest extends AppTest {
         click(activity, R.id.contactsImageView);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
+        assertEquals(ContactListActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity contactList = open(request.intent);
         ListView contactsListView = contactList.findViewById(R.id.contactsListView);
         shadowOf(contactsListView).performItemClick(0);
