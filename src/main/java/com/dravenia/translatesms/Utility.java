@@ -291,7 +291,7 @@ public class Utility {
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				    conn.setRequestMethod("POST");
 				    conn.setRequestProperty("Content-Type", "application/json");
-				    conn.setRequestProperty("Content-Length", "" + str.length());
+				    conn.setRequestProperty("Content-Length", "" + str.getBytes("UTF-8").length);
 				    conn.setRequestProperty("Ocp-Apim-Subscription-Key", key);
 
 				    // A new random UUID is sent with every request as a trace id.

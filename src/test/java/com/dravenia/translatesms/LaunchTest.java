@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.Spinner;
 
+import com.dravenia.translatesms.activity.SplashActivity;
 import com.dravenia.translatesms.activity.TranslateActivity;
 import com.dravenia.translatesms.helper.PreferencesManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Map;
@@ -40,5 +42,12 @@ public class LaunchTest extends AppTest {
         assertEquals(displayMetrics.heightPixels, myPref.getIntValue("ScreenHeight"));
         Spinner langugeSpinner = translate.findViewById(R.id.langugeSpinner);
         assertEquals("English", ((Map<?, ?>) langugeSpinner.getSelectedItem()).get("lang"));
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothing() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(application).getNextStartedActivity());
     }
 }

@@ -338,9 +338,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent returnIntent = new Intent();
         setResult(100,returnIntent);
+        super.onBackPressed();
         finish();
     }
 

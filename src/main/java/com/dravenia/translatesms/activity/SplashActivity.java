@@ -16,6 +16,7 @@ public class SplashActivity extends Activity {
 
 
     private static int SPLASH_TIME_OUT =3000;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class SplashActivity extends Activity {
                 new Utility(getApplicationContext()).setlang( "English", "en",14);
         // A no-argument Handler posts to the main thread's looper here, so the Runnable can start
         // activities.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             /*
              * Showing splash screen with a timer.
@@ -47,5 +48,12 @@ public class SplashActivity extends Activity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (back, rotation) drops the pending start of the landing page.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -150,12 +150,11 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        // After shutdown this TextToSpeech instance cannot speak again. A new one is built only in
-        // defaultFunctionality.
+        // Speech stops here; the engine is shut down only in onDestroy, since a new one is built
+        // only in defaultFunctionality.
         adView.pause();
         if (tts != null) {
             tts.stop();
-            tts.shutdown();
         }
     }
 
@@ -222,8 +221,11 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // The banner is released before the activity is torn down.
+        // The banner and the speech engine are released before the activity is torn down.
         adView.destroy();
+        if (tts != null) {
+            tts.shutdown();
+        }
         super.onDestroy();
     }
 

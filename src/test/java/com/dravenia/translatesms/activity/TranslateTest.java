@@ -1,6 +1,7 @@
 package com.dravenia.translatesms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +87,9 @@ public class TranslateTest extends AppTest {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("es"));
         click(activity, R.id.hearButton);
         assertEquals("Tengo un perro pequeño.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+        translateController.pause().resume();
+        click(activity, R.id.hearButton);
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 }
