@@ -85,6 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor mCount = db.rawQuery("select * from " + TABLE_MSG_LIMIT +
                 " where " + COLUMN_DATE + " = ?", new String[]{date});
         int count = mCount.getCount();
+        mCount.close();
         return count > 0;
     }
 
@@ -109,10 +110,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor MessageLimitCursor = db.rawQuery("select * from " + TABLE_MSG_LIMIT +
                 " where date = ?", new String[]{currentDate});
         // With no row for today, the count reads as 0.
-        if (MessageLimitCursor.moveToFirst()) {
-            return MessageLimitCursor.getInt(MessageLimitCursor.getColumnIndex(COLUMN_COUNT));
-        } else {
-            return 0;
+        try {
+            if (MessageLimitCursor.moveToFirst()) {
+                return MessageLimitCursor.getInt(MessageLimitCursor.getColumnIndex(COLUMN_COUNT));
+            } else {
+                return 0;
+            }
+        } finally {
+            MessageLimitCursor.close();
         }
     }
 
@@ -168,6 +173,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             arrayList.add(map);
             cursor.moveToNext();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -183,6 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor mCount = db.rawQuery("select * from " + TABLE_WISHLIST +
                 " where " + COLUMN_LANGUAGE_NAME + " = ?", new String[]{languageName});
         int count = mCount.getCount();
+        mCount.close();
         return count > 0;
     }
 }

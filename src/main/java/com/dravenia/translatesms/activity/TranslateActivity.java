@@ -1145,6 +1145,12 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 // A null or empty path means the download failed. The toast covers both.
                 if (path != null && !path.equals("")) {
                     MediaPlayer mp = new MediaPlayer();
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.setDataSource(path);
                     mp.prepare();
                     mp.start();
