@@ -168,7 +168,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
         // Center layout
-        layoutParams = ((LinearLayout.LayoutParams) LanguageCardView.getLayoutParams());
+        layoutParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) LanguageCardView.getLayoutParams());
         layoutParams.setMargins(0,padding,0, backRightMargin/2);
         pronunciationCardView.setLayoutParams(layoutParams);
         wishListCardView.setLayoutParams(layoutParams);
