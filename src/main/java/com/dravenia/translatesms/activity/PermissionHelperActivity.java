@@ -127,11 +127,9 @@ public class PermissionHelperActivity extends BaseActivity implements View.OnCli
         RelativeLayout.LayoutParams relLayoutParams;
 
 
-        // getLayoutParams returns the object the view holds, so the height and width written
-        // through the casts below land on relLayoutParams too.
         relLayoutParams = ((RelativeLayout.LayoutParams) backImageView.getLayoutParams());
-        ((RelativeLayout.LayoutParams) backImageView.getLayoutParams()).height = arrowdp;
-        ((RelativeLayout.LayoutParams) backImageView.getLayoutParams()).width = arrowdp;
+        relLayoutParams.height = arrowdp;
+        relLayoutParams.width = arrowdp;
         relLayoutParams.setMargins(leftMargin, 0, 0, 0);
         backImageView.setLayoutParams(relLayoutParams);
 

@@ -231,59 +231,59 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
     private void initializeViews() {
         //Main Layout
-        contentMainLayout = (LinearLayout) findViewById(R.id.contentMainLayout);
-        contentScrollView = (ScrollView) findViewById(R.id.contentScrollView);
+        contentMainLayout = findViewById(R.id.contentMainLayout);
+        contentScrollView = findViewById(R.id.contentScrollView);
 
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        headerBar = (RelativeLayout) findViewById(R.id.headerBar);
-        appLogoLayout = (LinearLayout) findViewById(R.id.appLogoLayout);
-        appLogoImageView = (ImageView) findViewById(R.id.appLogoImageView);
-        appNameTextView = (TextView) findViewById(R.id.appNameTextView);
-        mLogoImageView = (CircleImageView) findViewById(R.id.mLogoImageView);
-        toMainLayout = (CardView) findViewById(R.id.toMainLayout);
-        toLayout = (LinearLayout) findViewById(R.id.toLayout);
-        toTitleTextView = (TextView) findViewById(R.id.toTitleTextView);
-        toAutoCompleteTextView = (MultiAutoCompleteTextView) findViewById(R.id.toAutoCompleteTextView);
-        contactsImageView = (ImageView) findViewById(R.id.contactsImageView);
-        messageEditText = (EditText) findViewById(R.id.messageEditText);
-        translateMainLayout = (CardView) findViewById(R.id.translateMainLayout);
-        translateLayout = (LinearLayout) findViewById(R.id.translateLayout);
-        allWishlistLayout = (LinearLayout) findViewById(R.id.allWishlistLayout);
-        allTextView = (TextView) findViewById(R.id.allTextView);
-        allWishlistToggleButton = (ToggleButton) findViewById(R.id.allWishlistToggleButton);
-        wishlistTextView = (TextView) findViewById(R.id.wishlistTextView);
-        langugeSpinner = (Spinner) findViewById(R.id.langugeSpinner);
-        translateButton = (Button) findViewById(R.id.translateButton);
-        translatedMessageTextView = (TextView) findViewById(R.id.translatedMessageTextView);
-        sendMainLayout = (CardView) findViewById(R.id.sendMainLayout);
-        sendLayout = (LinearLayout) findViewById(R.id.sendLayout);
-        hearButton = (ImageView) findViewById(R.id.hearButton);
-        messageLimitLayout = (LinearLayout) findViewById(R.id.messageLimitLayout);
-        messageLimitTitleTextView = (TextView) findViewById(R.id.messageLimitTitleTextView);
-        messageLimitTextView = (TextView) findViewById(R.id.messageLimitTextView);
-        sendButton = (Button) findViewById(R.id.sendButton);
+        contentLayout = findViewById(R.id.contentLayout);
+        headerBar = findViewById(R.id.headerBar);
+        appLogoLayout = findViewById(R.id.appLogoLayout);
+        appLogoImageView = findViewById(R.id.appLogoImageView);
+        appNameTextView = findViewById(R.id.appNameTextView);
+        mLogoImageView = findViewById(R.id.mLogoImageView);
+        toMainLayout = findViewById(R.id.toMainLayout);
+        toLayout = findViewById(R.id.toLayout);
+        toTitleTextView = findViewById(R.id.toTitleTextView);
+        toAutoCompleteTextView = findViewById(R.id.toAutoCompleteTextView);
+        contactsImageView = findViewById(R.id.contactsImageView);
+        messageEditText = findViewById(R.id.messageEditText);
+        translateMainLayout = findViewById(R.id.translateMainLayout);
+        translateLayout = findViewById(R.id.translateLayout);
+        allWishlistLayout = findViewById(R.id.allWishlistLayout);
+        allTextView = findViewById(R.id.allTextView);
+        allWishlistToggleButton = findViewById(R.id.allWishlistToggleButton);
+        wishlistTextView = findViewById(R.id.wishlistTextView);
+        langugeSpinner = findViewById(R.id.langugeSpinner);
+        translateButton = findViewById(R.id.translateButton);
+        translatedMessageTextView = findViewById(R.id.translatedMessageTextView);
+        sendMainLayout = findViewById(R.id.sendMainLayout);
+        sendLayout = findViewById(R.id.sendLayout);
+        hearButton = findViewById(R.id.hearButton);
+        messageLimitLayout = findViewById(R.id.messageLimitLayout);
+        messageLimitTitleTextView = findViewById(R.id.messageLimitTitleTextView);
+        messageLimitTextView = findViewById(R.id.messageLimitTextView);
+        sendButton = findViewById(R.id.sendButton);
 
         //Footer
-        footerMainLayout = (LinearLayout) findViewById(R.id.footerMainLayout);
-        footerMainMenuLayout = (LinearLayout) findViewById(R.id.footerMainMenuLayout);
-        aboutMenuLayout = (LinearLayout) findViewById(R.id.aboutMenuLayout);
-        aboutImageView = (ImageView) findViewById(R.id.aboutImageView);
-        aboutTextView = (TextView) findViewById(R.id.aboutTextView);
-        shareAppMenuLayout = (LinearLayout) findViewById(R.id.shareAppMenuLayout);
-        shareAppImageView = (ImageView) findViewById(R.id.shareAppImageView);
-        shareAppTextView = (TextView) findViewById(R.id.shareAppTextView);
-        helpMenuLayout = (LinearLayout) findViewById(R.id.helpMenuLayout);
-        helpImageView = (ImageView) findViewById(R.id.helpImageView);
-        helpTextView = (TextView) findViewById(R.id.helpTextView);
-        settingsMenuLayout = (LinearLayout) findViewById(R.id.settingsMenuLayout);
-        settingsImageView = (ImageView) findViewById(R.id.settingsImageView);
-        settingsTextView = (TextView) findViewById(R.id.settingsTextView);
+        footerMainLayout = findViewById(R.id.footerMainLayout);
+        footerMainMenuLayout = findViewById(R.id.footerMainMenuLayout);
+        aboutMenuLayout = findViewById(R.id.aboutMenuLayout);
+        aboutImageView = findViewById(R.id.aboutImageView);
+        aboutTextView = findViewById(R.id.aboutTextView);
+        shareAppMenuLayout = findViewById(R.id.shareAppMenuLayout);
+        shareAppImageView = findViewById(R.id.shareAppImageView);
+        shareAppTextView = findViewById(R.id.shareAppTextView);
+        helpMenuLayout = findViewById(R.id.helpMenuLayout);
+        helpImageView = findViewById(R.id.helpImageView);
+        helpTextView = findViewById(R.id.helpTextView);
+        settingsMenuLayout = findViewById(R.id.settingsMenuLayout);
+        settingsImageView = findViewById(R.id.settingsImageView);
+        settingsTextView = findViewById(R.id.settingsTextView);
 
         //Ads
-        adViewLayout = (LinearLayout) findViewById(R.id.adViewLayout);
-        adView = (AdView) findViewById(R.id.adView);
+        adViewLayout = findViewById(R.id.adViewLayout);
+        adView = findViewById(R.id.adView);
 
-        progressWheel = (ProgressWheel) findViewById(R.id.progressWheel);
+        progressWheel = findViewById(R.id.progressWheel);
     }
 
     /**
@@ -832,8 +832,8 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
         dialog.setContentView(R.layout.pro_app_alert);
         // A transparent window background lets the layout's own background show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        TextView closeTextView = (TextView) dialog.findViewById(R.id.closeTextView);
-        ImageView playlinkImageView = (ImageView) dialog.findViewById(R.id.playlinkImageView);
+        TextView closeTextView = dialog.findViewById(R.id.closeTextView);
+        ImageView playlinkImageView = dialog.findViewById(R.id.playlinkImageView);
 
         playlinkImageView.setOnClickListener(new View.OnClickListener() {
 

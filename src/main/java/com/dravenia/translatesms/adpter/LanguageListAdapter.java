@@ -57,8 +57,8 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
         public MyViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once per holder, not on every bind.
-            langTextView = (TextView) itemView.findViewById(R.id.langTextView);
-            deleteButton = (Button) itemView.findViewById(R.id.deleteButton);
+            langTextView = itemView.findViewById(R.id.langTextView);
+            deleteButton = itemView.findViewById(R.id.deleteButton);
 
         }
     }
