@@ -342,11 +342,9 @@ public class Utility {
 			 
 		 }
 		 private static final String md5(final String s) {
-			    final String MD5 = "MD5";
 			    try {
 			        // Create MD5 Hash
-			        MessageDigest digest = java.security.MessageDigest
-			                .getInstance(MD5);
+			        MessageDigest digest = MessageDigest.getInstance("MD5");
 			        // This uses the platform default charset, which is UTF-8 on Android.
 			        digest.update(s.getBytes());
 			        byte messageDigest[] = digest.digest();

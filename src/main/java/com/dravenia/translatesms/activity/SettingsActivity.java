@@ -31,8 +31,6 @@ import com.dravenia.translatesms.helper.PreferencesManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Settings screen with four parts: the default translation language, a pronunciation ("spoke")
@@ -309,7 +307,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Builds a fresh adapter on every call. The card is hidden when the wishlist is empty.
      */
     private void loadWishlistAdapter() {
-        List<String> items = new ArrayList<>();;
         if(db.selectWishlist().size()>0){
             wishListItemCardView.setVisibility(View.VISIBLE);
             LanguageListAdapter mListAdapter = new LanguageListAdapter(this,db.selectWishlist());

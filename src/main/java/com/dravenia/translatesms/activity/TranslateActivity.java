@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -642,9 +644,9 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
      */
     private void wishlistPopup() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.setTitle("" + getResources().getString(R.string.wishlistpopup_textview));
+        alert.setTitle(getResources().getString(R.string.wishlistpopup_textview));
         alert.setCancelable(false);
-        alert.setPositiveButton("" + getResources().getString(R.string.wishlist_oktext),
+        alert.setPositiveButton(getResources().getString(R.string.wishlist_oktext),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         intent = new Intent(TranslateActivity.this, SettingsActivity.class);
@@ -827,11 +829,11 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
     private void showProAppAlert() {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pro_app_alert);
         // A transparent window background lets the layout's own background show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView closeTextView = dialog.findViewById(R.id.closeTextView);
         ImageView playlinkImageView = dialog.findViewById(R.id.playlinkImageView);
 
@@ -945,12 +947,12 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-                    alert.setTitle("" + getResources()
+                    alert.setTitle(getResources()
                             .getString(R.string.message_above));
 
                     alert.setCancelable(false);
                     alert.setPositiveButton(
-                            "" + getResources().getString(R.string.wishlist_oktext),
+                            getResources().getString(R.string.wishlist_oktext),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
@@ -1072,8 +1074,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 String token = Utility.getToken(TranslateActivity.this);
                 Log.v("TAG : ", type + "==type===" + data);
                 // Only the text is URL-encoded. The language code is appended as is.
-                String url_query = ""
-                        + "text=" + URLEncoder.encode(data, "UTF-8")
+                String url_query = "text=" + URLEncoder.encode(data, "UTF-8")
                         + "&language=" + type
                         + "&format=audio/wav";
                 String request_url = getResources().getString(R.string.url_speak) + "?" + url_query;
@@ -1083,7 +1084,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                     HttpURLConnection mHttpUrlConnection = (HttpURLConnection) new URL(request_url).openConnection();
                     mHttpUrlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     // The token from Utility is sent as a bearer Authorization header.
-                    mHttpUrlConnection.setRequestProperty("Authorization", "" + "Bearer " + token + "");
+                    mHttpUrlConnection.setRequestProperty("Authorization", "Bearer " + token);
                     mHttpUrlConnection.connect();
                     int length = mHttpUrlConnection.getContentLength();
                     String charSet;
@@ -1261,7 +1262,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 // The reply is read as a JSON array whose first element's "translations" array
                 // holds the text in its first entry's "text" field. Any missing level throws,
                 // which is caught below, leaving the previous text unchanged.
-                JSONObject responseObj = new JSONArray(result.toString()).optJSONObject(0);
+                JSONObject responseObj = new JSONArray(result).optJSONObject(0);
                 JSONArray translationsArray = responseObj.optJSONArray("translations");
                 JSONObject translationObj = translationsArray.optJSONObject(0);
                 translatedText = translationObj.optString("text").trim();
