@@ -82,10 +82,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         DBOpen();
         // Dates are matched as exact text, so callers must pass the same "yyyy-MM-dd" form the
         // methods for today build.
-        Cursor mCount = db.rawQuery("select * from " + TABLE_MSG_LIMIT +
+        Cursor cursor = db.rawQuery("select * from " + TABLE_MSG_LIMIT +
                 " where " + COLUMN_DATE + " = ?", new String[]{date});
-        int count = mCount.getCount();
-        mCount.close();
+        int count = cursor.getCount();
+        cursor.close();
         return count > 0;
     }
 
@@ -107,17 +107,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // insertMessageLimit with that format.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String currentDate = sdf.format(date);
-        Cursor MessageLimitCursor = db.rawQuery("select * from " + TABLE_MSG_LIMIT +
+        Cursor messageLimitCursor = db.rawQuery("select * from " + TABLE_MSG_LIMIT +
                 " where date = ?", new String[]{currentDate});
         // With no row for today, the count reads as 0.
         try {
-            if (MessageLimitCursor.moveToFirst()) {
-                return MessageLimitCursor.getInt(MessageLimitCursor.getColumnIndex(COLUMN_COUNT));
+            if (messageLimitCursor.moveToFirst()) {
+                return messageLimitCursor.getInt(messageLimitCursor.getColumnIndex(COLUMN_COUNT));
             } else {
                 return 0;
             }
         } finally {
-            MessageLimitCursor.close();
+            messageLimitCursor.close();
         }
     }
 
@@ -186,10 +186,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private boolean checkDuplicate(String languageName) {
         DBOpen();
-        Cursor mCount = db.rawQuery("select * from " + TABLE_WISHLIST +
+        Cursor cursor = db.rawQuery("select * from " + TABLE_WISHLIST +
                 " where " + COLUMN_LANGUAGE_NAME + " = ?", new String[]{languageName});
-        int count = mCount.getCount();
-        mCount.close();
+        int count = cursor.getCount();
+        cursor.close();
         return count > 0;
     }
 }

@@ -248,17 +248,17 @@ public class Utility {
 			    return result;
 	    }
 			//Retrive translated text
-		 public static String getTranslatedXML(String urll,String auth_key_mst) {
+		 public static String getTranslatedXML(String requestUrl,String auth_key_mst) {
 		        StringBuilder buf=new StringBuilder();
 		        BufferedReader bufferedReader = null;
 		        try {
-		        	URL url = new URL(urll);
-		            HttpURLConnection yc = (HttpURLConnection)url.openConnection();                                
+		        	URL url = new URL(requestUrl);
+		            HttpURLConnection conn = (HttpURLConnection)url.openConnection();                                
 		            // The bearer value is expected to be a token such as getToken returns. The
 		            // response keeps one "\n" per line.
-		            yc.setRequestProperty("Authorization", "Bearer " + auth_key_mst);
-		            yc.setRequestProperty("Content-Type", "text/xml");
-		            bufferedReader = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+		            conn.setRequestProperty("Authorization", "Bearer " + auth_key_mst);
+		            conn.setRequestProperty("Content-Type", "text/xml");
+		            bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		            String line = null;
 		            while((line=bufferedReader.readLine())!=null)
 		            {

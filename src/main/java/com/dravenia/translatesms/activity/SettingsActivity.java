@@ -298,8 +298,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     public void deleteItem(View v){
         RelativeLayout parent = (RelativeLayout)v.getParent();
-        TextView c=(TextView)parent.getChildAt(0);
-        db.deleteWishlist(c.getText().toString());
+        TextView languageTextView=(TextView)parent.getChildAt(0);
+        db.deleteWishlist(languageTextView.getText().toString());
         loadWishlistAdapter();
     }
 

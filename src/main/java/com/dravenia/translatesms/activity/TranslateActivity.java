@@ -193,12 +193,12 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                     allWishlistToggleButton.setChecked(false);
                     defaultFunctionality();
                 } else {
-                    SimpleAdapter qualificationAdapter = new SimpleAdapter(this, languageList, R.layout.spinner_row,
+                    SimpleAdapter languageAdapter = new SimpleAdapter(this, languageList, R.layout.spinner_row,
                             new String[]{"lang"},
                             new int[]{R.id.itemTextView});
-                    qualificationAdapter.setDropDownViewResource(R.layout.spinner_item);
+                    languageAdapter.setDropDownViewResource(R.layout.spinner_item);
 
-                    langugeSpinner.setAdapter(qualificationAdapter);
+                    langugeSpinner.setAdapter(languageAdapter);
                     langugeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         @Override
@@ -492,11 +492,11 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
             translatedMessageTextView.setText("");
             final ArrayList languageList = Utility.getLanguagelist();
 
-            SimpleAdapter qualificationAdapter = new SimpleAdapter(this, languageList, R.layout.spinner_row,
+            SimpleAdapter languageAdapter = new SimpleAdapter(this, languageList, R.layout.spinner_row,
                     new String[]{"lang"},
                     new int[]{R.id.itemTextView});
-            qualificationAdapter.setDropDownViewResource(R.layout.spinner_item);
-            langugeSpinner.setAdapter(qualificationAdapter);
+            languageAdapter.setDropDownViewResource(R.layout.spinner_item);
+            langugeSpinner.setAdapter(languageAdapter);
             langugeSpinner.setSelection(mUtility.getDefpos());
 
             langugeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -711,11 +711,11 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
             // The listener indexes languageList while this adapter holds a second
             // getLanguagelist() result. Both calls must list the languages in the same order, or a
             // position maps to the wrong code.
-            SimpleAdapter qualificationAdapter = new SimpleAdapter(this, Utility.getLanguagelist(), R.layout.spinner_row,
+            SimpleAdapter languageAdapter = new SimpleAdapter(this, Utility.getLanguagelist(), R.layout.spinner_row,
                     new String[]{"lang"},
                     new int[]{R.id.itemTextView});
-            qualificationAdapter.setDropDownViewResource(R.layout.spinner_item);
-            langugeSpinner.setAdapter(qualificationAdapter);
+            languageAdapter.setDropDownViewResource(R.layout.spinner_item);
+            langugeSpinner.setAdapter(languageAdapter);
             langugeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
@@ -742,11 +742,11 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 allWishlistToggleButton.setChecked(false);
                 wishlistPopup();
             } else {
-                SimpleAdapter qualificationAdapter = new SimpleAdapter(this, languageList, R.layout.spinner_row,
+                SimpleAdapter languageAdapter = new SimpleAdapter(this, languageList, R.layout.spinner_row,
                         new String[]{"lang"},
                         new int[]{R.id.itemTextView});
-                qualificationAdapter.setDropDownViewResource(R.layout.spinner_item);
-                langugeSpinner.setAdapter(qualificationAdapter);
+                languageAdapter.setDropDownViewResource(R.layout.spinner_item);
+                langugeSpinner.setAdapter(languageAdapter);
                 langugeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
@@ -779,9 +779,9 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
         // The audio is written to external storage, so without WRITE_EXTERNAL_STORAGE the download
         // is skipped and the permission screen opens instead.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-            Intent PermissionHelperActivity = new Intent(this, PermissionHelperActivity.class);
-            PermissionHelperActivity.putExtra("permissionType", AppUtils.TAG_PERMISSION_STORAGE);
-            startActivity(PermissionHelperActivity);
+            Intent permissionHelperIntent = new Intent(this, PermissionHelperActivity.class);
+            permissionHelperIntent.putExtra("permissionType", AppUtils.TAG_PERMISSION_STORAGE);
+            startActivity(permissionHelperIntent);
         } else {
             new HttpDownloadAudioFile().execute(mCurrentLanguageCode, translateTextString);
         }
@@ -1050,11 +1050,12 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 //------------------------- Background task - Download WAV File ----------------------------------
 //----------------------------------------------------------------------------------------------
 
-    static String mDir = Environment.getExternalStorageDirectory().getPath() + "/translated_audio.wav";
+    static String audioFilePath = Environment.getExternalStorageDirectory().getPath() + "/translated_audio.wav";
 
     /**
-     * Downloads spoken audio for (language code, text) into the fixed file in mDir and plays it.
-     * Each download overwrites the previous file. The progress wheel spins for the whole task.
+     * Downloads spoken audio for (language code, text) into the fixed file at audioFilePath and
+     * plays it. Each download overwrites the previous file. The progress wheel spins for the whole
+     * task.
      */
     private class HttpDownloadAudioFile extends AsyncTask<Object, Integer, String> {
 
@@ -1069,13 +1070,13 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
             try {
 
                 // The params are (language code, text), in that order.
-                String type = (String) params[0];
-                String data = (String) params[1];
+                String languageCode = (String) params[0];
+                String text = (String) params[1];
                 String token = Utility.getToken(TranslateActivity.this);
-                Log.v("TAG : ", type + "==type===" + data);
+                Log.v("TAG : ", languageCode + "==type===" + text);
                 // Only the text is URL-encoded. The language code is appended as is.
-                String url_query = "text=" + URLEncoder.encode(data, "UTF-8")
-                        + "&language=" + type
+                String url_query = "text=" + URLEncoder.encode(text, "UTF-8")
+                        + "&language=" + languageCode
                         + "&format=audio/wav";
                 String request_url = getResources().getString(R.string.url_speak) + "?" + url_query;
 
@@ -1102,7 +1103,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                     // memory and logged, and no file path is returned.
                     try {
                         input = mHttpUrlConnection.getInputStream();
-                        output = new FileOutputStream(mDir);
+                        output = new FileOutputStream(audioFilePath);
                     } catch (IOException e) {
                         input = mHttpUrlConnection.getErrorStream();
                         output = new ByteArrayOutputStream();
@@ -1125,7 +1126,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                     // null, which shows the "not supported" toast.
                     if (isFile) {
                         System.out.println("========11========");
-                        result = mDir;
+                        result = audioFilePath;
                     } else {
                         String msg = ((ByteArrayOutputStream) output).toString(charSet);
                         Log.e(TAG, msg);
@@ -1204,14 +1205,14 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
             interstitialAd.show(this);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
-            startGame();
+            loadInterstitialIfNone();
         }
     }
 
     /**
      * Guards against starting a second load while one ad is already held.
      */
-    private void startGame() {
+    private void loadInterstitialIfNone() {
         if (interstitialAd == null) {
             loadAd();
         }
@@ -1228,9 +1229,9 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
         protected String doInBackground(Object... params) {
             // Any failure returns an empty string. onPostExecute then fails to parse it, and the
             // translation view keeps its old text.
-            String tranlatedSms = "";
+            String translationJson = "";
             try {
-                String token = getResources().getString(R.string.mst_api_key1);
+                String key = getResources().getString(R.string.mst_api_key1);
                 String toLangCode = (String) params[0];
                 String message = (String) params[1];
                 // The source language is always "en". Only the target comes from the spinner.
@@ -1243,17 +1244,17 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 rootObject.put("text", message);
                 jsonArray.put(rootObject);
                 JSONArray responseArray = new JSONArray(Utility.getTranslatedJSON(
-                        token,
+                        key,
                         url,
                         jsonArray.toString()
                 ));
 
-                tranlatedSms = responseArray.toString();
+                translationJson = responseArray.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return tranlatedSms;
+            return translationJson;
         }
 
         @Override

@@ -71,7 +71,7 @@ public class TranslateTest extends AppTest {
                 text(open(shadowOf(activity).getNextStartedActivity()), R.id.descriptionTextView));
 
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File audio = new File(TranslateActivity.mDir);
+        File audio = new File(TranslateActivity.audioFilePath);
         audio.delete();
         click(activity, R.id.hearButton);
         awaitTask(activity);
