@@ -209,14 +209,13 @@ public class Utility {
 		
 		//MICROSOFT AUTHENTICATION
 		 public static String getToken(Context mc) {
-			 String AccessTokenHost;
 				String key = mc.getResources().getString(R.string.mst_api_key1);
-				AccessTokenHost = mc.getResources().getString(R.string.url_issue_token);
+				String accessTokenHost = mc.getResources().getString(R.string.url_issue_token);
 		        // This method returns "" rather than null on any failure.
 		        String result = "";
 		        InputStream in = null;
 				try {
-					URL url = new URL(AccessTokenHost);
+					URL url = new URL(accessTokenHost);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			        urlConnection.setRequestMethod("POST");
 			        // The key travels in a header, and no request body is sent.

@@ -36,9 +36,9 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
-            Intent permissionHelperActivity = new Intent(this, PermissionHelperActivity.class);
-            permissionHelperActivity.putExtra("permissionType", AppUtils.TAG_PERMISSION_CONTACTS);
-            startActivity(permissionHelperActivity);
+            Intent permissionHelperIntent = new Intent(this, PermissionHelperActivity.class);
+            permissionHelperIntent.putExtra("permissionType", AppUtils.TAG_PERMISSION_CONTACTS);
+            startActivity(permissionHelperIntent);
             finish();
             return;
         }
